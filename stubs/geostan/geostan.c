@@ -727,7 +727,7 @@ static short match(GS *g, int opts, int mode)
    /* the locality: cities of the ZIP, else of the city and state */
    for (int i = 0; i < g->ncities && nz < 32; i++)
       if (*g->p.zip && !strcmp(g->cities[i].zip, g->p.zip)) zips[nz++] = i;
-   for (int i = 0; i < g->ncities && !nz && *g->p.city; i++)
+   for (int i = 0, byZip = nz; i < g->ncities && !byZip && *g->p.city && nz < 32; i++)
       if (ieq(g->cities[i].name, g->p.city) && (!*g->p.state || ieq(g->cities[i].state, g->p.state))) zips[nz++] = i;
    if (!nz) {
       strcpy(g->errCode, *g->p.zip ? "E011" : "E012");
@@ -1023,13 +1023,14 @@ JNIEXPORT jshort JNICALL Java_com_evvirex_geostan_GeoStan_find(JNIEnv *env, jobj
    return doFind(g, (unsigned short)options, g->mode);
 }
 
-/* find properties handles */
+/* find properties handles; what they do not set is as the default find options of GeoStan.java */
+#define DEFAULT_OPTIONS 1083
 typedef struct { long id; int opts, mode, mixed, centroid; } FindProp;
 static FindProp fprops[256]; static long nextFp = 1;
 
 JNIEXPORT jlong JNICALL Java_com_evvirex_geostan_GeoStan_newFindProp(JNIEnv *env, jclass cls, jintArray keys, jobjectArray values)
 {
-   FindProp fp = { nextFp, GEO_CODE, -1, -1, -1 }; int n = (*env)->GetArrayLength(env, keys);
+   FindProp fp = { nextFp, DEFAULT_OPTIONS, -1, -1, -1 }; int n = (*env)->GetArrayLength(env, keys);
    static const struct { int key, bit; } BITS[] = { { 1000, ADDR_CODE }, { 1001, Z9_CODE }, { 1004, 0x10 },
       { 1005, 0x20 }, { 1014, Z9_CODE | 0x30 } };
    for (int i = 0; i < n; i++) {
