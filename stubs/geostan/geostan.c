@@ -927,7 +927,10 @@ static void field(GS *g, int ci, int f, int centerline, char *out)
    out[0] = 0;
    if (f == LACSLINK_IND) { strcpy(out, g->lacsInd); return; }
    if (f == LACSLINK_RETCODE) { strcpy(out, g->lacsRet); return; }
-   if (!c) { if (f == MATCH_CODE) strcpy(out, g->errCode); return; }
+   if (!c) {                                                /* no match: its error code, and DPV's A1 */
+      strcpy(out, f == MATCH_CODE ? g->errCode : f == DPV_FOOTNOTE1 && g->dpvOn && g->status != ST_NOT_FOUND ? "A1" : "");
+      return;
+   }
    city = &g->cities[c->city]; state = stateOf(g, city->state);
    if (c->seg >= 0) { seg = &g->segs[c->seg]; r = &seg->rng[c->rng]; st = &g->streets[seg->street]; }
    if (f >= DPV_FOOTNOTE1 && f <= DPV_FOOTNOTE6) f = DPV_FOOTNOTE1;
