@@ -485,22 +485,21 @@ static void loadLacs(GS *g, char *line)
    CPY(l->oldzip, f[1]); CPY(l->oldline, f[2]); CPY(l->newzip, f[3]); CPY(l->newline, f[4]); CPY(l->flags, f[5]);
 }
 
-/* loads DPV data from dir; the Status returned is 0 when found, 2 when the directory has none */
-static int dpvStart(GS *g, const char *dir, const char *key)
+/* loads DPV (or LACSLink) data from dir; the Status returned is 0 when found, 2 when the directory has none */
+static int addOnStart(GS *g, int lacs, const char *dir, const char *key)
 {
-   free(g->dps); g->dps = NULL; g->ndps = 0;
-   CPY(g->dpvKey, key);
-   g->dpvOn = eachLine(dir, "dpv.txt", loadDp, g);
-   if (!g->dpvOn) addMsg(g, "W101", "No DPV data in directory: %s", dir);
-   return g->dpvOn ? 0 : 2;
-}
-static int lacsStart(GS *g, const char *dir, const char *key)
-{
-   free(g->lacs); g->lacs = NULL; g->nlacs = 0;
-   CPY(g->lacsKey, key);
-   g->lacsOn = eachLine(dir, "lacslink.txt", loadLacs, g);
-   if (!g->lacsOn) addMsg(g, "W102", "No LACSLink data in directory: %s", dir);
-   return g->lacsOn ? 0 : 2;
+   int on;
+   if (lacs) {
+      free(g->lacs); g->lacs = NULL; g->nlacs = 0;
+      CPY(g->lacsKey, key);
+      on = g->lacsOn = eachLine(dir, "lacslink.txt", loadLacs, g);
+   } else {
+      free(g->dps); g->dps = NULL; g->ndps = 0;
+      CPY(g->dpvKey, key);
+      on = g->dpvOn = eachLine(dir, "dpv.txt", loadDp, g);
+   }
+   if (!on) addMsg(g, lacs ? "W102" : "W101", "No %s data in directory: %s", lacs ? "LACSLink" : "DPV", dir);
+   return on ? 0 : 2;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_evvirex_geostan_GeoStan_initProp(JNIEnv *env, jobject self, jintArray ids,
@@ -516,8 +515,8 @@ JNIEXPORT jboolean JNICALL Java_com_evvirex_geostan_GeoStan_initProp(JNIEnv *env
    }
    if (!v[2][0]) { throwGS(env, "GeoStan init failed: INIT_DATAPATH is not set"); return JNI_FALSE; }
    if (!(g = gsCreate(env, v[1], atoi(v[4]), v[2]))) return JNI_FALSE;
-   if (!strcmp(v[14], "true")) dpvStart(g, v[18][0] ? v[18] : g->ds[0].dir, v[19]);
-   if (!strcmp(v[15], "true")) lacsStart(g, v[20][0] ? v[20] : g->ds[0].dir, v[21]);
+   if (!strcmp(v[14], "true")) addOnStart(g, 0, v[18][0] ? v[18] : g->ds[0].dir, v[19]);
+   if (!strcmp(v[15], "true")) addOnStart(g, 1, v[20][0] ? v[20] : g->ds[0].dir, v[21]);
    setGsId(env, self, g);
 
    /* status properties: the files found in the first data set */
@@ -1782,7 +1781,7 @@ static jboolean addOnInit(JNIEnv *env, jlong id, jobject init, int lacs)
    GS *g = getgs(env, id, 1); char dir[1024], key[128]; int status;
    if (!g) return JNI_FALSE;
    getStrField(env, init, "pDirectory", dir, sizeof dir); getStrField(env, init, "securityKey", key, sizeof key);
-   status = lacs ? lacsStart(g, dir, key) : dpvStart(g, dir, key);
+   status = addOnStart(g, lacs, dir, key);
    setIntField(env, init, "Status", status);
    return status == 0;
 }

@@ -2055,6 +2055,7 @@ public class GeoStan extends GeoStanBase
       // on success, record the GeoStan instance in the init properties
       if( retVal && gsId > 0 )
       {
+         dataPaths = initProps.getStr( InitProps.INIT_DATAPATH );
          initProps.set( 25, gsId );
          String archString = System.getProperty("os.arch");
          if (archString.indexOf("x86") >= 0)

@@ -8,23 +8,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 public class BrowseTest extends GeoStanTestBase {
-   private GeoStan g;
-
-   @Before
-   public void setUp() throws GeoStanException {
-      g = open();
-   }
-
-   @After
-   public void tearDown() {
-      g.term();
-   }
-
    private static List<String> streets(StreetIterator it) throws GeoStanException {
       List<String> names = new ArrayList<>();
       while (it.hasNext()) {

@@ -5,12 +5,28 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import org.junit.After;
+import org.junit.Before;
+
 /**
  * Shared set-up of the tests: a GeoStan over the sample data of the stand-in (stubs/geostan).
  */
 abstract class GeoStanTestBase {
    static final String LIB_DIR = System.getProperty("geostan.lib.dir", "target");
    static final String DATA = "stubs/geostan/data";
+
+   /** A GeoStan opened on the sample data for each test. */
+   GeoStan g;
+
+   @Before
+   public void setUp() throws GeoStanException {
+      g = open();
+   }
+
+   @After
+   public void tearDown() {
+      g.term();
+   }
 
    static Properties props(String dataPath, String password) {
       Properties p = new Properties();

@@ -4,23 +4,9 @@ import static org.junit.Assert.*;
 
 import java.nio.ByteBuffer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 public class GeocodeTest extends GeoStanTestBase {
-   private GeoStan g;
-
-   @Before
-   public void setUp() throws GeoStanException {
-      g = open();
-   }
-
-   @After
-   public void tearDown() {
-      g.term();
-   }
-
    @Test
    public void geocodesAnAddress() throws Exception {
       assertEquals(GeoStan.STATUS_SUCCESS, find(g, "150 n main street", "Millbrook, XA 90001"));

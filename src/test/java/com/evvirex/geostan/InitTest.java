@@ -16,7 +16,6 @@ public class InitTest extends GeoStanTestBase {
 
    @Test
    public void classicInitAndReInit() throws Exception {
-      GeoStan g = open();
       long id = g.getGsId();
       assertTrue(id != 0);
       assertEquals(DATA, g.getDataPaths());
@@ -24,8 +23,7 @@ public class InitTest extends GeoStanTestBase {
       assertTrue(g.reInit());
       assertTrue(g.getGsId() != 0 && g.getGsId() != id);
       assertEquals(GeoStan.STATUS_SUCCESS, find(g, "150 N Main St", "Millbrook XA 90001"));
-      g.term();
-      g.term();                                       // as finalize() does after term()
+      g.term();                                       // again in tearDown(), as finalize() does after term()
    }
 
    @Test
@@ -53,20 +51,24 @@ public class InitTest extends GeoStanTestBase {
       InitProps initProps = new InitProps();
       initProps.set(InitProps.INIT_DATAPATH, DATA);
       StatusProps status = new StatusProps();
-      GeoStan g = new GeoStan();
-      g.init(initProps, status);
-      assertTrue(g.getGsId() != 0);
-      assertEquals(g.getGsId(), initProps.getLong(InitProps.INIT_GS_ID));
+      GeoStan byProps = new GeoStan();
+      byProps.init(initProps, status);
+      assertTrue(byProps.getGsId() != 0);
+      assertEquals(DATA, byProps.getDataPaths());
+      assertEquals(byProps.getGsId(), initProps.getLong(InitProps.INIT_GS_ID));
       assertTrue(initProps.getInt(InitProps.INIT_GEOSTAN_ID) != 0);
       assertEquals(DATA + "/streets.txt", status.getStr(StatusProps.STATUS_FILE_GEO_DIR));
       assertEquals(DATA + "/z4change.txt", status.getStr(StatusProps.STATUS_FILE_ZIPMOVE));
       assertFalse(status.contains(StatusProps.STATUS_DPV_FILE_ALL));
 
-      long first = g.getGsId();
-      assertTrue(g.reInit(initProps, status));
-      assertTrue(g.getGsId() != first);
-      assertEquals(g.getGsId(), initProps.getLong(InitProps.INIT_GS_ID));
-      g.term();
+      long first = byProps.getGsId();
+      initProps.set(InitProps.INIT_DPV, true);
+      assertTrue(byProps.reInit(initProps, status));
+      assertTrue(byProps.getGsId() != first);
+      assertEquals(DATA + "/dpv.txt", status.getStr(StatusProps.STATUS_DPV_FILE_ALL));
+      assertTrue(byProps.initDpv());                 // from the first path of INIT_DATAPATH
+      assertEquals(byProps.getGsId(), initProps.getLong(InitProps.INIT_GS_ID));
+      byProps.term();
 
       InitProps noPath = new InitProps();
       try {
@@ -143,9 +145,7 @@ public class InitTest extends GeoStanTestBase {
 
    @Test
    public void versionAndSoundex() throws Exception {
-      GeoStan g = open();
       assertTrue(g.getLibraryVersion() > 0);
-      g.term();
       assertEquals(GeoStan.getSoundex("Robert"), GeoStan.getSoundex("Rupert"));
       assertNotEquals(GeoStan.getSoundex("Robert"), GeoStan.getSoundex("Rubin"));
    }

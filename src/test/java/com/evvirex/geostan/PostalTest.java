@@ -7,8 +7,6 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.evvirex.geostan.CASS.CASSData;
@@ -20,18 +18,6 @@ import com.evvirex.geostan.CASS.LACSCompleteStats;
 import com.evvirex.geostan.CASS.LACSLinkInit;
 
 public class PostalTest extends GeoStanTestBase {
-   private GeoStan g;
-
-   @Before
-   public void setUp() throws GeoStanException {
-      g = open();
-   }
-
-   @After
-   public void tearDown() {
-      g.term();
-   }
-
    @Test
    public void dataSetInformation() throws Exception {
       assertEquals(1, g.getNumDB());

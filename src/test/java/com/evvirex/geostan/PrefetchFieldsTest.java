@@ -11,7 +11,6 @@ public class PrefetchFieldsTest extends GeoStanTestBase {
 
    @Test
    public void findPrefetchesTheNamedFields() throws Exception {
-      GeoStan g = open();
       g.setData("150 N Main St", GeoStan.ADDRLINE);
       g.setData("Millbrook XA", GeoStan.LAST_LINE);
       assertEquals(GeoStan.STATUS_SUCCESS, g.find(new FindProps()));
@@ -28,6 +27,5 @@ public class PrefetchFieldsTest extends GeoStanTestBase {
       catch (GeoStanException e) {
          assertTrue(e.getMessage().contains("geostan.prefetch.fields"));
       }
-      g.term();
    }
 }
