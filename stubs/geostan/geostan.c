@@ -56,7 +56,7 @@ typedef struct { char dir[512], type[8], datum[8], version[32], date[16], copyri
 
 typedef struct { char house[12], predir[4], name[48], type[8], postdir[4], unitType[8], unitNum[12],
    city[32], state[4], zip[6], zip4[6], firm[48], line[128]; } Parsed;
-typedef struct { int seg, rng, city, mism; } Cand;        /* seg -1: postal (city) match */
+typedef struct { int seg, rng, city; } Cand;        /* seg -1: postal (city) match */
 typedef struct { int city; int level, close, count; double lon, lat; } Geo;
 
 typedef struct GS {
@@ -588,7 +588,7 @@ static void parseAddress(const char *line, Parsed *p)
       int u = 0;
       for (int k = 0; k < 4; k++) u |= !strcmp(w[b], UNITS[k]);
       if (u && b > a) {
-         CPY(p->unitType, !strcmp(w[b], "#") ? "#" : w[b]);
+         CPY(p->unitType, w[b]);
          if (b + 1 < n) CPY(p->unitNum, w[b + 1]);
          break;
       }
@@ -734,7 +734,7 @@ static short match(GS *g, int opts, int mode)
       return g->status = ST_LASTLINE_NOT_FOUND;
    }
    if (!*g->p.name || !(opts & ADDR_CODE)) {               /* postal match: the first city of the locality */
-      g->cand[0] = (Cand){ -1, -1, zips[0], 0 };
+      g->cand[0] = (Cand){ -1, -1, zips[0] };
       g->ncand = 1; g->sel = 0;
       return g->status = ST_SUCCESS;
    }
@@ -748,7 +748,7 @@ static short match(GS *g, int opts, int mode)
             for (int r = 0; r < g->segs[i].nrng; r++) {
                if (!*g->p.house || !inRange(house, g->segs[i].rng[r].lo, g->segs[i].rng[r].hi) || m > best) continue;
                if (m < best) { best = m; g->ncand = 0; }
-               if (g->ncand < MAXCAND) g->cand[g->ncand++] = (Cand){ i, r, zips[k], m };
+               if (g->ncand < MAXCAND) g->cand[g->ncand++] = (Cand){ i, r, zips[k] };
             }
       }
    if (!g->ncand) {
@@ -842,9 +842,11 @@ static void lacsConvert(GS *g, Parsed *p)
          strcpy(g->lacsInd, "F");
          return;
       }
-      memset(p->house, 0, p->city - p->house);             /* the address parts, then the new line */
+      Parsed last = *p;                                    /* the new address, with the last line given */
+      memset(p, 0, sizeof *p);
       parseAddress(l->newline, p);
       CPY(p->line, l->newline); CPY(p->zip, l->newzip);
+      CPY(p->city, last.city); CPY(p->state, last.state); CPY(p->firm, last.firm);
       strcpy(g->lacsInd, "Y"); strcpy(g->lacsRet, "A");
       g->lacsStat[1]++; g->lacsMatched++;
       return;
@@ -1495,7 +1497,7 @@ JNIEXPORT jboolean JNICALL Java_com_evvirex_geostan_GeoStan_selectRangeHandle(JN
    if ((c = cityOfZip(g, g->streets[g->segs[g->curSeg].street].zip)) < 0) return JNI_FALSE;
    clearResult(g);
    g->opts = (unsigned short)flags; g->fMixed = g->mixed; g->fCentroid = g->centroid;
-   g->cand[0] = (Cand){ g->curSeg, g->curRng, c, 0 };
+   g->cand[0] = (Cand){ g->curSeg, g->curRng, c };
    g->ncand = 1; g->sel = 0; g->status = ST_SUCCESS;
    return JNI_TRUE;
 }
@@ -1848,7 +1850,7 @@ JNIEXPORT void JNICALL Java_com_evvirex_geostan_GeoStan_getLACSFalsePosHeaderSta
 /* the last false-positive address seen */
 static void fpDetail(JNIEnv *env, jlong id, jobject d, int lacs)
 {
-   GS *g = getgs(env, id, 1); DelivPoint dp; Parsed p;
+   GS *g = getgs(env, id, 1); DelivPoint dp; Parsed p; char *number;
    if (!g) return;
    dp = g->dpvFP;
    if (lacs) {
@@ -1860,8 +1862,9 @@ static void fpDetail(JNIEnv *env, jlong id, jobject d, int lacs)
    setStrField(env, d, "StreetPreDirectional", dp.predir); setStrField(env, d, "StreetName", dp.name);
    setStrField(env, d, "StreetSuffixAbbreviation", dp.type); setStrField(env, d, "StreetPostDirectional", dp.postdir);
    setStrField(env, d, "AddressPrimaryNumber", dp.num);
-   setStrField(env, d, "AddressSecondaryAbbreviation", strtok(dp.unit, " ") ? dp.unit : "");
-   setStrField(env, d, "AddressSecondaryNumber", *dp.unit ? dp.unit + strlen(dp.unit) + 1 : "");
+   if ((number = strchr(dp.unit, ' '))) *number++ = 0;     /* "APT 2" */
+   setStrField(env, d, "AddressSecondaryAbbreviation", dp.unit);
+   setStrField(env, d, "AddressSecondaryNumber", number ? number : "");
    setStrField(env, d, "MatchedZIPCode", dp.zip); setStrField(env, d, "MatchedPlus4", lacs ? "" : g->dpvFPzip4);
 }
 JNIEXPORT void JNICALL Java_com_evvirex_geostan_GeoStan_getDpvFalsePosDetail(JNIEnv *env, jobject self, jlong id, jobject d)
@@ -1886,13 +1889,12 @@ static const Col DETAIL_COLS[] = { { "StreetPreDirectional", 'S', 2 }, { "Street
 
 static jstring record(JNIEnv *env, jlong id, jobject o, const Col *cols)
 {
-   char out[512] = "", v[256];
+   char out[512] = "", s[256];
    if (!getgs(env, id, 1)) return NULL;
    if (!o) { throwGS(env, "No object to format"); return NULL; }
    for (; cols->name; cols++) {
-      if (cols->kind == 'I') sprintf(v, "%0*d", cols->width, getIntField(env, o, cols->name));
-      else { getStrField(env, o, cols->name, v, sizeof v); sprintf(v + strlen(v), "%*s", cols->width, ""); v[cols->width] = 0; }
-      strcat(out, v);
+      if (cols->kind == 'I') sprintf(out + strlen(out), "%0*d", cols->width, getIntField(env, o, cols->name));
+      else { getStrField(env, o, cols->name, s, sizeof s); sprintf(out + strlen(out), "%-*.*s", cols->width, cols->width, s); }
    }
    return mkstr(env, out);
 }
