@@ -505,7 +505,7 @@ static int addOnStart(GS *g, int lacs, const char *dir, const char *key)
 JNIEXPORT jboolean JNICALL Java_com_evvirex_geostan_GeoStan_initProp(JNIEnv *env, jobject self, jintArray ids,
    jobjectArray values, jintArray statusIds, jobjectArray statusValues)
 {
-   char v[28][1024] = { { 0 } }, path[1100]; GS *g; int n = (*env)->GetArrayLength(env, ids), ns = 0;
+   char v[28][1024] = { { 0 } }, path[1100]; const char *dpvDir, *lacsDir; GS *g; int n = (*env)->GetArrayLength(env, ids), ns = 0;
    int max = (*env)->GetArrayLength(env, statusIds);
    jint end = -1;
    for (int i = 0; i < n; i++) {
@@ -515,20 +515,21 @@ JNIEXPORT jboolean JNICALL Java_com_evvirex_geostan_GeoStan_initProp(JNIEnv *env
    }
    if (!v[2][0]) { throwGS(env, "GeoStan init failed: INIT_DATAPATH is not set"); return JNI_FALSE; }
    if (!(g = gsCreate(env, v[1], atoi(v[4]), v[2]))) return JNI_FALSE;
-   if (!strcmp(v[14], "true")) addOnStart(g, 0, v[18][0] ? v[18] : g->ds[0].dir, v[19]);
-   if (!strcmp(v[15], "true")) addOnStart(g, 1, v[20][0] ? v[20] : g->ds[0].dir, v[21]);
+   dpvDir = v[18][0] ? v[18] : g->ds[0].dir; lacsDir = v[20][0] ? v[20] : g->ds[0].dir;
+   if (!strcmp(v[14], "true")) addOnStart(g, 0, dpvDir, v[19]);
+   if (!strcmp(v[15], "true")) addOnStart(g, 1, lacsDir, v[21]);
    setGsId(env, self, g);
 
-   /* status properties: the files found in the first data set */
+   /* status properties: the files found (of the first data set, of DPV, of LACSLink), then the file flags */
    for (int k = 0; k < 6 && ns < max - 1; k++) {
       static const struct { int id; const char *file; } SF[] = { { 2000, "streets.txt" }, { 2002, "places.txt" },
          { 2012, "z4change.txt" }, { 2023, "dpv.txt" }, { 2026, "lacslink.txt" }, { 2027, NULL } };
       jint id = SF[k].id;
-      if (SF[k].file && (id == 2023 ? !g->dpvOn : id == 2026 ? !g->lacsOn : !exists(g->ds[0].dir, SF[k].file)))
-         continue;
-      if (SF[k].file) snprintf(path, sizeof path, "%s/%s", id == 2023 || id == 2026 ? (v[id == 2023 ? 18 : 20][0] ?
-         v[id == 2023 ? 18 : 20] : g->ds[0].dir) : g->ds[0].dir, SF[k].file);
-      else snprintf(path, sizeof path, "%d", g->ds[0].flags);
+      const char *dir = id == 2023 ? dpvDir : id == 2026 ? lacsDir : g->ds[0].dir;
+      if (!SF[k].file) snprintf(path, sizeof path, "%d", g->ds[0].flags);
+      else if (id == 2023 ? g->dpvOn : id == 2026 ? g->lacsOn : exists(dir, SF[k].file))
+         snprintf(path, sizeof path, "%s/%s", dir, SF[k].file);
+      else continue;
       (*env)->SetIntArrayRegion(env, statusIds, ns, 1, &id);
       (*env)->SetObjectArrayElement(env, statusValues, ns++, mkstr(env, path));
    }
