@@ -79,7 +79,7 @@ typedef struct GS {
    char msg[MAXMSG][2][256]; int mhead, mcount;
    /* DPV and LACSLink */
    int dpvOn, lacsOn; char dpvKey[128], lacsKey[128];
-   int dpvStat[20], dpvMatched, dpvZip4Matched, dpvFalsePos, lacsStat[6], lacsMatched, lacsFalsePos;
+   int dpvStat[18], lacsStat[6], lacsFalsePos;               /* counts in the order of DPV_STATS, LACS_STATS */
    DelivPoint dpvFP; char dpvFPzip4[6]; LacsRec lacsFP;
 } GS;
 
@@ -777,16 +777,15 @@ static short doFind(GS *g, int opts, int mode)
    g->dpvStat[0]++;
    dpvLookup(g, st == ST_SUCCESS ? &g->cand[0] : NULL, &dp, confirm, notes);
    if (*confirm) {
-      g->dpvMatched++;
       g->dpvStat[strchr("YSDN", *confirm) - "YSDN" + 1]++;
       if (*confirm != 'N') g->dpvStat[10]++;
    }
-   if (*confirm && (opts & Z9_CODE)) { g->dpvZip4Matched++; g->dpvStat[9]++; }
+   if (*confirm && (opts & Z9_CODE)) g->dpvStat[9]++;
    if (dp && strchr(dp->flags, 'C')) g->dpvStat[5]++;
    if (dp && strchr(dp->flags, 'V')) g->dpvStat[6]++;
    if (dp && strchr(dp->flags, 'N')) g->dpvStat[7]++;
    if (dp && strchr(dp->flags, 'F')) {
-      g->dpvStat[8]++; g->dpvFalsePos++; g->dpvFP = *dp;
+      g->dpvStat[8]++; g->dpvFP = *dp;
       CPY(g->dpvFPzip4, g->segs[g->cand[0].seg].rng[g->cand[0].rng].zip4);
    }
    for (int i = 0; i < 6 && notes[i]; i++)
@@ -849,7 +848,7 @@ static void lacsConvert(GS *g, Parsed *p)
       CPY(p->line, l->newline); CPY(p->zip, l->newzip);
       CPY(p->city, last.city); CPY(p->state, last.state); CPY(p->firm, last.firm);
       strcpy(g->lacsInd, "Y"); strcpy(g->lacsRet, "A");
-      g->lacsStat[1]++; g->lacsMatched++;
+      g->lacsStat[1]++;
       return;
    }
    strcpy(g->lacsInd, "N"); strcpy(g->lacsRet, "00");
@@ -1834,10 +1833,11 @@ static void fpHeader(JNIEnv *env, jlong id, jobject h, int lacs)
    GS *g = getgs(env, id, 1);
    if (!g) return;
    setIntField(env, h, "nTotalRecordsProcessed", lacs ? g->lacsStat[0] : g->dpvStat[0]);
-   setIntField(env, h, "nTotalRecordsMatched", lacs ? g->lacsMatched : g->dpvMatched);
-   setIntField(env, h, "nTotalRecordsZIP4Matched", lacs ? g->lacsMatched : g->dpvZip4Matched);
+   setIntField(env, h, "nTotalRecordsMatched",                   /* DPV: Y, S, D and N all matched an address */
+      lacs ? g->lacsStat[1] : g->dpvStat[1] + g->dpvStat[2] + g->dpvStat[3] + g->dpvStat[4]);
+   setIntField(env, h, "nTotalRecordsZIP4Matched", lacs ? g->lacsStat[1] : g->dpvStat[9]);
    setIntField(env, h, "nNumberZipCodeOnFile", zipsOnFile(g, lacs));
-   setIntField(env, h, "nNumberFalsePositives", lacs ? g->lacsFalsePos : g->dpvFalsePos);
+   setIntField(env, h, "nNumberFalsePositives", lacs ? g->lacsFalsePos : g->dpvStat[8]);
 }
 JNIEXPORT void JNICALL Java_com_evvirex_geostan_GeoStan_getDpvFalsePosHeaderStats(JNIEnv *env, jobject self, jlong id, jobject h)
 {
