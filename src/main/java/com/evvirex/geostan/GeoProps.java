@@ -304,7 +304,7 @@ public abstract class GeoProps {
 				int[] containingLists = new int[length];
 				int[] valueTypes = new int[length];
 				getPropMetadata(length, IDs, containingLists, valueTypes, false);
-				m_propMetaData = new HashMap();
+				HashMap propMetaData = new HashMap();
 				for (int i = 0; i < IDs.length; i++) {
 					int id = IDs[i];
 					int propType = containingLists[i];
@@ -329,14 +329,15 @@ public abstract class GeoProps {
 					}
 					if (isValid) {
 						GeoProps.OnePropInfo element = new GeoProps.OnePropInfo(id, propType, objectType);
-						m_propMetaData.put(id, element);
+						propMetaData.put(id, element);
 					}
 				}
-				if (m_propMetaData.keySet().size() != computedLength) {
+				if (propMetaData.keySet().size() != computedLength) {
 					String errmsg = "GeoStan Property load count mismatch, expected: " + computedLength + " loaded: "
-							+ m_propMetaData.keySet().size();
+							+ propMetaData.keySet().size();
 					throw new IllegalStateException(errmsg);
 				}
+				m_propMetaData = propMetaData;
 			}
 		}
 	}
