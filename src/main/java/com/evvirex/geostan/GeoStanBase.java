@@ -538,6 +538,7 @@ abstract public class GeoStanBase {
 		putFieldLength(CBSA_DIVISION_NAME2, 128);
 		putFieldLength(METRO_FLAG2, 2);
 		putFieldLength(DATATYPE2, 3);
+		putFieldLength(USPS_ID, 11);
 		putFieldLength(PB_KEY, 13);
 		
 		putFieldLength(RESBUS, 2);
@@ -732,6 +733,7 @@ abstract public class GeoStanBase {
 		putFieldName(CBSA_DIVISION_NAME2, "CBSA_DIVISION_NAME2");
 		putFieldName(METRO_FLAG2, "METRO_FLAG2");
 		putFieldName(DATATYPE2, "DATATYPE2");
+		putFieldName(USPS_ID, "USPS_ID");
 		putFieldName(PB_KEY, "PB_KEY");
 		
 		putFieldName(RESBUS, "RESBUS");
