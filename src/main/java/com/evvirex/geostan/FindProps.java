@@ -185,6 +185,10 @@ public class FindProps extends GeoProps {
               if (obj != null && ((Boolean)obj).booleanValue() == true) {
                   return true;
               }
+              if (m_Props.containsKey(new Integer(FIND_Z5_CODE)) || m_Props.containsKey(new Integer(FIND_Z7_CODE))
+                  || m_Props.containsKey(new Integer(FIND_Z9_CODE))) {
+                  return false;                   // set, but none of them is true
+              }
           }
           throw new GeoStanException("Property list does not contain prop ID: " + key);
       }
@@ -222,7 +226,8 @@ public class FindProps extends GeoProps {
       checkValidKeyList(key);
       if (key == FIND_Z_CODE) {
           try {
-              return getBool(key);
+              getBool(key);
+              return true;
           }
           catch (GeoStanException ex) {
               return false;

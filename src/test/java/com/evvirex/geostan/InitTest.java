@@ -103,6 +103,8 @@ public class InitTest extends GeoStanTestBase {
       assertTrue(find.getBool(FindProps.FIND_Z_CODE));
       find.remove(FindProps.FIND_Z_CODE);
       assertFalse(find.contains(FindProps.FIND_Z9_CODE));
+      find.set(FindProps.FIND_Z_CODE, false);
+      assertFalse(find.getBool(FindProps.FIND_Z_CODE));
       assertIllegal(() -> find.set(FindProps.FIND_MATCH_MODE, 3));
       find.set(FindProps.FIND_MATCH_MODE, GeoStanBase.MatchMode.MODE_CLOSE);
       assertEquals(1, find.getInt(FindProps.FIND_MATCH_MODE));
