@@ -214,6 +214,7 @@ public class FindProps extends GeoProps {
           m_Props.remove(new Integer(key));
       }
       m_bDirty = true;    
+      m_hash = 0;
   }
 
   /**
