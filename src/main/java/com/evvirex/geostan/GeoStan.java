@@ -86,7 +86,18 @@ public class GeoStan extends GeoStanBase
    private static final int maxPropsCacheSize = Integer.getInteger("geostan.findprops.cache.size", 1000);
    private static final String prefetchFieldsProperty = System.getProperty("geostan.prefetch.fields", "");
    private static final int[] prefetchFields = parsePrefetchFieldsProperty(prefetchFieldsProperty);
-   private Map propsCache = new LRUMap(maxPropsCacheSize);
+   private Map propsCache = new LRUMap(maxPropsCacheSize) {
+      // the evicted entry's native handle is closed, as term() closes the others
+      protected boolean removeLRU(LinkEntry entry) {
+         try {
+            GeoStan.closeFindProp( ((Long)entry.getValue()).longValue() );
+         }
+         catch (GeoStanException gse) {
+            throw new RuntimeException( gse );
+         }
+         return true;
+      }
+   };
    private NativeInput nativeInput = new NativeInput();
    private NativeOutput nativeOutput = new NativeOutput();
 
@@ -2005,7 +2016,7 @@ public class GeoStan extends GeoStanBase
    {
       setupLicenseAndPassword( props );
 
-      String dataPaths = props.getProperty( "DataPath" );
+      String dataPaths = props.getProperty( "DataPath", "" );
       String dataPathAlias = props.getProperty( "DataSet" );
 
       String geoDataPath = extractDataPath( dataPathAlias, dataPaths );
