@@ -249,6 +249,11 @@ public abstract class GeoProps {
 		}
 	}
 
+	public int hashCode() {
+
+		return m_Props.hashCode();
+	}
+
 	public boolean contains(int key) {
 
 		checkValidKeyList(key);
@@ -391,8 +396,14 @@ public abstract class GeoProps {
 		if (!this.readProps(inFileName, inString, m_listType, propIDs, propValues)) {
 			return false;
 		}
+		HashMap oldProps = (HashMap) m_Props.clone();
 		this.clear();
-		this.reconstituteProperties(propIDs, propValues);
+		try {
+			this.reconstituteProperties(propIDs, propValues);
+		} catch (RuntimeException e) {
+			m_Props = oldProps;		// a value that does not parse leaves the list as it was
+			throw e;
+		}
 		return true;
 	}
 
