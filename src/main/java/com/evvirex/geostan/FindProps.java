@@ -217,6 +217,11 @@ public class FindProps extends GeoProps {
       m_hash = 0;
   }
 
+  public void clear() {
+      super.clear();
+      m_hash = 0;
+  }
+
   /**
    * Determine whether this property list contains the specified property.
    *
