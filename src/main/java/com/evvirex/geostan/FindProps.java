@@ -77,13 +77,13 @@ public class FindProps extends GeoProps {
 
 
   public FindProps() {
-      m_listType = 2;
+      m_listType = PropListType.FIND_TYPE;
       reset();                                       // always start with the default settings
   }
 
   public FindProps(FindProps other) {
       super(other);
-      m_listType = 2;
+      m_listType = PropListType.FIND_TYPE;
       m_hash = other.m_hash;
       m_handle = other.m_handle;
   }
@@ -96,7 +96,7 @@ public class FindProps extends GeoProps {
    * @throws IllegalArgumentException if one of the GeoStan interfaces is called with an invalid argument
    */
   public void set(int key, String value) throws IllegalArgumentException {
-      checkValidKeyValueList(key, 1);
+      checkValidKeyValueList(key, PropType.STRING_PROP_TYPE);
       Object old = m_Props.put(new Integer(key), value);
       if (value != old || (old != null && !old.equals(value))) {
           m_bDirty = true;
@@ -112,7 +112,7 @@ public class FindProps extends GeoProps {
      * @throws IllegalArgumentException if one of the GeoStan interfaces is called with an invalid argument
      */
     public void set(int key, boolean value) throws IllegalArgumentException {
-      checkValidKeyValueList(key, 4);
+      checkValidKeyValueList(key, PropType.BOOL_PROP_TYPE);
       Boolean valueObject = new Boolean(value);
       if (key == FIND_Z_CODE) {
           // special case, set all the z-code values
@@ -144,7 +144,7 @@ public class FindProps extends GeoProps {
    * @throws IllegalArgumentException if the passed value for the property as set above not in range  
    */
   public void set(int key, int value) throws IllegalArgumentException {
-      checkValidKeyValueList(key, 2);
+      checkValidKeyValueList(key, PropType.LONG_PROP_TYPE);
       if (key == FIND_MATCH_MODE && !GeoStanBase.MatchMode.isValid((short)value)) {
           throw new IllegalArgumentException("Invalid match mode: " + value);
       }
@@ -168,7 +168,7 @@ public class FindProps extends GeoProps {
    * @throws GeoStanException if the given property was not previously set with this property object.
    */
   public boolean getBool(int key) throws GeoStanException {
-      checkValidKeyValueList(key, 4);
+      checkValidKeyValueList(key, PropType.BOOL_PROP_TYPE);
       Object obj = m_Props.get(new Integer(key));
       if (obj == null) {
           if (key == FIND_Z_CODE) {
@@ -283,9 +283,9 @@ public class FindProps extends GeoProps {
       clear();
       set(FIND_STREET_OFFSET, STREETOFFSET_DEFAULT);
       set(FIND_CORNER_OFFSET, CORNEROFFSET_DEFAULT);
-      set(FIND_CLIENT_CRS, GeoStanBase.DataSetStatus.DATUM_NAMES[1]);
+      set(FIND_CLIENT_CRS, GeoStanBase.DataSetStatus.DATUM_NAMES[CLIENTCRS_DEFAULT]);
       set(FIND_MIXED_CASE, FindProps.MIXEDCASE_DEFAULT);      
-      set(FIND_WIDE_SEARCH, false);
+      set(FIND_WIDE_SEARCH, WIDE_SEARCH_DEFAULT);
 
   }
 

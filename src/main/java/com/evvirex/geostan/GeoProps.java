@@ -323,12 +323,12 @@ public abstract class GeoProps {
 						}
 					}
 					if (propType == PropListType.FIND_TYPE) {
-						if (id <= 1051) {
+						if (id <= FindProps.FIND_LAST_ENTRY) {
 							isValid = true;
 						}
 					}
 					if (propType == PropListType.STATUS_TYPE) {
-						if (id <= 2039) {
+						if (id <= StatusProps.STATUS_LAST_ENTRY) {
 							isValid = true;
 						}
 					}

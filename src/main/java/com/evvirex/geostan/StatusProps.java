@@ -49,12 +49,12 @@ public class StatusProps extends GeoProps
 
 
     public static final int STATUS_LAST_ENTRY = STATUS_FILE_PREMIUM_POI_IDX;
-    public static final int NUM_STATUS_ELEMENTS = STATUS_LAST_ENTRY - 2000 + 1;
+    public static final int NUM_STATUS_ELEMENTS = STATUS_LAST_ENTRY - STATUS_FILE_GEO_DIR + 1;
 
     /** Creates an empty status list. */
     public StatusProps()
     {
-        m_listType = 3;
+        m_listType = PropListType.STATUS_TYPE;
         clear();
     }
 
@@ -62,7 +62,7 @@ public class StatusProps extends GeoProps
     public StatusProps(StatusProps the_list)
     {
         super(the_list);
-        m_listType = 3;
+        m_listType = PropListType.STATUS_TYPE;
     }
 
 
