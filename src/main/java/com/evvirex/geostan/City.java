@@ -73,7 +73,7 @@ public class City {
 	public MinBoundingRect getMinBoundingRect()
 		throws GeoStanException {
 		MinBoundingRect result = null;
-		String qcity = geostan.getCityData(this, 6);
+		String qcity = geostan.getCityData(this, GeoStanBase.CityField.CITY_QCITY);
 		if (qcity != null && !qcity.equals("")) {
 			result = geostan.getMinBoundingRect(qcity.substring(0,6));
 		}

@@ -68,13 +68,13 @@ public class GeoStan extends GeoStanBase
    private boolean    bDpvInitialized = false;
    private boolean    bLacsInitialized = false;
    private short findOptions      = 1083;
-   private short matchMode        = 2;
+   private short matchMode        = MatchMode.MODE_RELAX;
    private short mixedCase        = 0;
    private boolean streetCentroid = false;
-   private short datum            = 1;
+   private short datum            = Datum.DATUM_NAD83;
    private long   gsId            = 0;  // "handle" id returned from init() and passed in to each subsequent find call
    private short dataDate         = 0;
-   private short  lastFindResult  = 5;  // enum FindResult
+   private short  lastFindResult  = STATUS_NOT_FOUND;
    private String dataPaths;
    private String dpvLicenseKey;
    private String lacsLicenseKey;
@@ -322,7 +322,7 @@ public class GeoStan extends GeoStanBase
    public short find(FindProps findProps) throws GeoStanException {
       long fpHandle = lookupFindPropHandle(findProps);
       if (fpHandle == 0)
-         return 1;
+         return STATUS_ERROR;
 
       ByteBuffer inputBuf = nativeInput.getInputBuf();
       lastFindResult = findProp( gsId, fpHandle, inputBuf );
@@ -1523,7 +1523,7 @@ public class GeoStan extends GeoStanBase
    public boolean reInit(InitProps initProps, StatusProps statusProps) throws GeoStanException
    {
       term( );
-      initProps.set(22, 0);   // just deleted geostan instance, set this property to 0
+      initProps.set(InitProps.INIT_GEOSTAN_ID, 0);   // just deleted geostan instance, set this property to 0
       return initPropertyStyle( initProps, statusProps );
    }
 
@@ -1889,7 +1889,7 @@ public class GeoStan extends GeoStanBase
     */
    boolean isWithinRange( String number ) throws GeoStanException
    {
-      return testRange( number, getRangeData( 16 ), getRangeData( 8 ) );
+      return testRange( number, getRangeData( LORANGE ), getRangeData( HIRANGE ) );
    }
 
    boolean selectRange( Range range, short flags ) throws GeoStanException {
@@ -2058,8 +2058,8 @@ public class GeoStan extends GeoStanBase
       // Convert properties into two arrays of corresponding integer keys and string data
       initProps.flattenProperties( initPropIDs, initPropValues );
 
-      int[] statusPropIDs = new int[ 40 ];
-      String[] statusPropValues = new String[ 40 ];
+      int[] statusPropIDs = new int[ StatusProps.NUM_STATUS_ELEMENTS ];
+      String[] statusPropValues = new String[ StatusProps.NUM_STATUS_ELEMENTS ];
 
       boolean retVal = initProp( initPropIDs, initPropValues, statusPropIDs, statusPropValues );
 
@@ -2067,12 +2067,12 @@ public class GeoStan extends GeoStanBase
       if( retVal && gsId > 0 )
       {
          dataPaths = initProps.getStr( InitProps.INIT_DATAPATH );
-         initProps.set( 25, gsId );
+         initProps.set( InitProps.INIT_GS_ID, gsId );
          String archString = System.getProperty("os.arch");
          if (archString.indexOf("x86") >= 0)
-            initProps.set( 22, (int)gsId );   // on x86, the instance id itself is used
+            initProps.set( InitProps.INIT_GEOSTAN_ID, (int)gsId );   // on x86, the instance id itself is used
          else
-            initProps.set( 22, 1);  // elsewhere, any non-zero number is used as a flag
+            initProps.set( InitProps.INIT_GEOSTAN_ID, 1);  // elsewhere, any non-zero number is used as a flag
       }
 
       statusProps.reconstituteProperties( statusPropIDs, statusPropValues );

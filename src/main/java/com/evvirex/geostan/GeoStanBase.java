@@ -1057,7 +1057,7 @@ abstract public class GeoStanBase {
 
 		static final public String getDatumName(short datumCode)
 				throws IllegalArgumentException {
-			if (datumCode < 0 || datumCode > 1)
+			if (datumCode < 0 || datumCode > DATUM_NAD83)
 				throw new IllegalArgumentException("Invalid datum code: "
 						+ datumCode);
 

@@ -97,8 +97,8 @@ public class Range
      */
     public boolean contains(String number) throws GeoStanException
     {
-        String lowNum = getData(16);
-        String highNum = getData(8);
+        String lowNum = getData(GeoStanBase.LORANGE);
+        String highNum = getData(GeoStanBase.HIRANGE);
         return isWithin(number, lowNum, highNum);
     }
 
