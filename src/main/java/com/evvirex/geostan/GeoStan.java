@@ -2016,8 +2016,8 @@ public class GeoStan extends GeoStanBase
    {
       setupLicenseAndPassword( props );
 
-      String dataPaths = props.getProperty( "DataPath", "" );
-      String dataPathAlias = props.getProperty( "DataSet" );
+      String dataPaths = props.getProperty( DATA_PATH, "" );
+      String dataPathAlias = props.getProperty( DATA_SET );
 
       String geoDataPath = extractDataPath( dataPathAlias, dataPaths );
       if (geoDataPath.length () == 0)
@@ -2030,8 +2030,8 @@ public class GeoStan extends GeoStanBase
          init( pwFile, pw, geoDataPath );
          this.dataPaths = geoDataPath;
 
-         dpvLicenseKey = props.getProperty( "DpvLicenseKey" );
-         lacsLicenseKey = props.getProperty( "LacsLicenseKey" );
+         dpvLicenseKey = props.getProperty( DPV_LICENSE_KEY );
+         lacsLicenseKey = props.getProperty( LACS_LICENSE_KEY );
       }
       else
       {
@@ -2111,7 +2111,7 @@ public class GeoStan extends GeoStanBase
    //
    private void setupLicenseAndPassword( Properties props )
    {
-      String password = props.getProperty("Password");
+      String password = props.getProperty(PASSWORD);
       if (password != null)
       {
          try
@@ -2125,7 +2125,7 @@ public class GeoStan extends GeoStanBase
             pw = 0;
          }
       }
-      pwFile = props.getProperty("License");
+      pwFile = props.getProperty(LICENSE);
    }
 
 
