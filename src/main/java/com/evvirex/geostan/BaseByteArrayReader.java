@@ -133,7 +133,7 @@ class BaseByteArrayReader {
         short result = 0;
         for (int i=0;i<2;i++) {
             result <<= 8; // Add '00' byte to the right end
-            result += (short)byteArray[next++] & 0xff;
+            result += byteArray[next++] & 0xff;
         }
         return result;
     }
@@ -163,7 +163,7 @@ class BaseByteArrayReader {
           if (!useDefaultIfBlank) {
               throw n;
           }
-          s = (int) defaultValueIfBlank;
+          s = defaultValueIfBlank;
       }
       return s;
   }
@@ -177,7 +177,7 @@ class BaseByteArrayReader {
         int result = 0;
         for (int i=0;i<INT_LENGTH;i++) {
             result <<= 8; // Add '00' byte to the right end
-            result += (int)byteArray[next++] & 0xff;
+            result += byteArray[next++] & 0xff;
         }
         return result;
     }

@@ -587,9 +587,9 @@ public class GeoStan extends GeoStanBase
       String osName = System.getProperty("os.name");
       if (osName.startsWith("HP") || osName.startsWith("Sun"))
          return;
-      ByteBuffer multipleDataBuf = nativeOutput.getMultipleDataBuf(dataSet, (short)index);
-      prefetchMultipleData( gsId, (short)index, multipleDataBuf);
-      nativeOutput.setMultipleDataBuf(multipleDataBuf, (short)index);
+      ByteBuffer multipleDataBuf = nativeOutput.getMultipleDataBuf(dataSet, index);
+      prefetchMultipleData( gsId, index, multipleDataBuf);
+      nativeOutput.setMultipleDataBuf(multipleDataBuf, index);
    }
 
    /**

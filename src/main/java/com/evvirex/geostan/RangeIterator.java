@@ -116,12 +116,12 @@ public class RangeIterator implements Iterator
 				if (segment == null)
 					throw new java.util.NoSuchElementException("Invalid Segment object");
 				else
-					nextRange = (Range) geostan.findFirstRange(segment);	
+					nextRange = geostan.findFirstRange(segment);	
 				gotFirst = true;
 			}
 			else
 			{
-				nextRange = (Range) geostan.findNextRange(nextRange);
+				nextRange = geostan.findNextRange(nextRange);
 			}
 		}
 		catch(GeoStanException ex)

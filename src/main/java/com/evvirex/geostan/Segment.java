@@ -109,7 +109,7 @@ public class Segment
 			throw new GeoStanException("The segment is invalid.");
 			
 		// Overwrite any old Range GeoObj.
-		this.range = (Range) geostan.findFirstRange(this);
+		this.range = geostan.findFirstRange(this);
 		return range;
 	}
 
@@ -126,7 +126,7 @@ public class Segment
 			throw new GeoStanException("The previous range is invalid");
 			
 		// Overwrite any old Range GeoObj.
-		this.range = (Range) geostan.findNextRange(range);
+		this.range = geostan.findNextRange(range);
 		return range;
 	}
 

@@ -143,12 +143,12 @@ public class SegmentIterator implements Iterator
 				if (mbr == null)
 				{
 					// Street-based segment iterator.
-					nextSegment = (Segment) geostan.findFirstSegment(street);					
+					nextSegment = geostan.findFirstSegment(street);					
 				}
 				else
 				{
 					// Map-based segment iterator.
-					nextSegment = (Segment) geostan.findFirstSegmentByMbr(mbr);
+					nextSegment = geostan.findFirstSegmentByMbr(mbr);
 				}
 				gotFirst = true;
 			}
@@ -157,12 +157,12 @@ public class SegmentIterator implements Iterator
 				if (mbr == null)
 				{
 					// Street-based segment iterator.
-					nextSegment = (Segment) geostan.findNextSegment(nextSegment);
+					nextSegment = geostan.findNextSegment(nextSegment);
 				}
 				else
 				{
 					// Map-based segment iterator.
-					nextSegment = (Segment) geostan.findNextSegmentByMbr(nextSegment);
+					nextSegment = geostan.findNextSegmentByMbr(nextSegment);
 				}
 			}
 		}

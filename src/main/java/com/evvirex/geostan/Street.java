@@ -73,7 +73,7 @@ public class Street
 			throw new GeoStanException("The street is invalid.");
 
 		// Overwrite any old Segment GeoObj.
-		this.segment = (Segment) geostan.findFirstSegment(this);
+		this.segment = geostan.findFirstSegment(this);
 		return segment;
 	}
 
@@ -90,7 +90,7 @@ public class Street
 			throw new GeoStanException("The previous segment is invalid");
 
 		// Overwrite any old Segment GeoObj.
-		this.segment = (Segment) geostan.findNextSegment(segment);
+		this.segment = geostan.findNextSegment(segment);
 		return segment;
 	}
 
