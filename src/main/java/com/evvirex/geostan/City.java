@@ -56,12 +56,10 @@ public class City {
 	 */
 	public String getData(int field)
 		throws GeoStanException {
-		String result = null;
 		if (!isValid()) {
 			throw new GeoStanException("The city is invalid.");
 		}
-		result = geostan.getCityData(this, field);
-		return result;
+		return geostan.getCityData(this, field);
 	}
 	
 	/**

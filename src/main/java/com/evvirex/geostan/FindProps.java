@@ -152,7 +152,6 @@ public class FindProps extends GeoProps {
       Integer valueObject = new Integer(value);
 
       Object old = m_Props.put(new Integer(key), valueObject);
-      m_Props.put(new Integer(key), valueObject);
       if (valueObject != old || (old != null && !old.equals(valueObject))) {
           m_bDirty = true;
           m_hash = 0;
@@ -255,8 +254,7 @@ public class FindProps extends GeoProps {
 	  }
 	  // add 'thread id', in case 2 geostan's are set up on the same db but different threads,
 	  // in which case content will be the same number
-	  String threadStr = new String(Thread.currentThread().toString());
-	  m_hash += threadStr.hashCode();
+	  m_hash += Thread.currentThread().toString().hashCode();
 	  return m_hash;
   }
 

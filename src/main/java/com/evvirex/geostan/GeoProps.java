@@ -233,8 +233,7 @@ public abstract class GeoProps {
 			while (thisPropIterator.hasNext()) {
 				Map.Entry thisEntry = (Map.Entry) thisPropIterator.next();
 				Integer thisPropID = (Integer) thisEntry.getKey();
-				Object value = thisEntry.getValue();
-				String thisValue = value.toString();
+				String thisValue = thisEntry.getValue().toString();
 				String otherValue = null;
 				try {
 					otherValue = other.getAsStr(thisPropID);
@@ -382,8 +381,7 @@ public abstract class GeoProps {
 		String[] propValues = new String[numElements];
 		this.flattenProperties(propIDs, propValues);
 		if (outFileName == null) {
-			String temp = this.writeProps(outFileName, propIDs, propValues);
-			outString.append(temp);
+			outString.append(this.writeProps(outFileName, propIDs, propValues));
 		} else {
 			this.writeProps(outFileName, propIDs, propValues);
 		}
@@ -417,10 +415,8 @@ public abstract class GeoProps {
 		while (propIterator.hasNext()) {
 			Map.Entry anEntry = (Map.Entry) propIterator.next();
 			Integer propID = (Integer) anEntry.getKey();
-			Object value = anEntry.getValue();
-			String tempValue = value.toString();
 			propIDs[i] = propID.intValue();
-			propValues[i++] = tempValue;
+			propValues[i++] = anEntry.getValue().toString();
 		}
 	}
 
@@ -439,9 +435,7 @@ public abstract class GeoProps {
 					set(nextPropID, Integer.parseInt(nextPropValue));
 					break;
 				case PropType.BOOL_PROP_TYPE:
-					Boolean booleanVal = Boolean.valueOf(nextPropValue);
-					boolean bVal = booleanVal.booleanValue();
-					set(nextPropID, bVal);
+					set(nextPropID, Boolean.valueOf(nextPropValue).booleanValue());
 					break;
 				case PropType.POINTER_TYPE:
 					set(nextPropID, Long.parseLong(nextPropValue));

@@ -1104,7 +1104,6 @@ public class GeoStan extends GeoStanBase
     */
    public boolean prepareIndex(String qcity, String indexFolderDirectory) throws GeoStanException
    {
-      String msg;
       if( qcity == null || qcity.length() < 6 )
          throw new GeoStanException( "Invalid QCity = " + qcity );
 
@@ -1122,9 +1121,8 @@ public class GeoStan extends GeoStanBase
       // no MBRs for cities can be found, so raise a flag.
          if( dataPaths.toLowerCase().indexOf( indexFolderDirectory.toLowerCase() ) == -1 )
          {
-            msg = new String( "Index Preparation succeeded.  However, index directory: '" + indexFolderDirectory + "' is not in the data search path: '" +
+            throw new GeoStanException( "Index Preparation succeeded.  However, index directory: '" + indexFolderDirectory + "' is not in the data search path: '" +
                dataPaths + "' (so no MBRs for cities are possible).");
-            throw new GeoStanException( msg.toString() );
          }
       return( true );
    }
@@ -2035,7 +2033,7 @@ public class GeoStan extends GeoStanBase
       }
       else
       {
-         String msg = new String( "Unable to Initialize Geostan from input Properties.\n" );
+         String msg = "Unable to Initialize Geostan from input Properties.\n";
          msg += "\tLicense = " + pwFile + "\n";
          msg += "\tPassword = " + pw + " (original string = " + pw + ")\n";
          msg += "\tDataPath = " + geoDataPath;
@@ -2136,7 +2134,7 @@ public class GeoStan extends GeoStanBase
    {
       // Get rid of quotes in datapaths.
       // - Scan string, copying non "/' chars to a new string we create.
-      String dataPaths = new String( "" );
+      String dataPaths = "";
       for (int i=0;i<rawDataPaths.length(); i++)
       {
          char c = rawDataPaths.charAt(i);
@@ -2183,7 +2181,7 @@ public class GeoStan extends GeoStanBase
             // skip malformed element
          }
       }
-      return new String( "" );
+      return "";
    }
 
 

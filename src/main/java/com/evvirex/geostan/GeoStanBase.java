@@ -915,7 +915,7 @@ abstract public class GeoStanBase {
 		}
 		
 		public static String dump(short value) {
-			String s = new String("Value = "+ value+ ": ");
+			String s = "Value = "+ value+ ": ";
 			if (hasOption(value, ADDR_CODE)) s+="ADDR_CODE  ";
 			if (hasOption(value, GEO_CODE)) s+="GEO_CODE  ";
 			if (hasOption(value, Z_CODE)) s+="Z_CODE  ";

@@ -162,9 +162,7 @@ class NativeOutput
 
     private Map getMultipleDataFields(short recordNum)
     {
-        Map fields = (Map)multipleDataRecords.get(new Short(recordNum));
-
-        return fields;
+        return (Map)multipleDataRecords.get(new Short(recordNum));
     }
 
     ByteBuffer getDataBuf(int fields[])
@@ -249,8 +247,7 @@ class NativeOutput
     private static Map setBuf(ByteBuffer buf, byte bytes[])
     {
         ByteBufferUtil.copyBuffer(buf, bytes);
-        Map outputFields = fromBytes(bytes);
-        return outputFields;
+        return fromBytes(bytes);
     }
 
     // Constants
