@@ -79,7 +79,7 @@ public class GeoStan extends GeoStanBase
    private String dpvLicenseKey;
    private String lacsLicenseKey;
    private int pw;
-   private String pwFile;
+   private String licenseFile;
    private boolean segmentByMbr   = false;
    private long   cityRecordNumber = 0;
 
@@ -1505,7 +1505,7 @@ public class GeoStan extends GeoStanBase
 
    public boolean reInit( ) throws GeoStanException {
       term( );
-      return init( pwFile, pw, dataPaths );
+      return init( licenseFile, pw, dataPaths );
    }
 
 
@@ -2025,7 +2025,7 @@ public class GeoStan extends GeoStanBase
 
       if( pw != 0 && geoDataPath != null )
       {
-         init( pwFile, pw, geoDataPath );
+         init( licenseFile, pw, geoDataPath );
          this.dataPaths = geoDataPath;
 
          dpvLicenseKey = props.getProperty( DPV_LICENSE_KEY );
@@ -2034,7 +2034,7 @@ public class GeoStan extends GeoStanBase
       else
       {
          String msg = "Unable to Initialize Geostan from input Properties.\n";
-         msg += "\tLicense = " + pwFile + "\n";
+         msg += "\tLicense = " + licenseFile + "\n";
          msg += "\tPassword = " + pw + " (original string = " + pw + ")\n";
          msg += "\tDataPath = " + geoDataPath;
          throw new GeoStanException( msg );
@@ -2123,7 +2123,7 @@ public class GeoStan extends GeoStanBase
             pw = 0;
          }
       }
-      pwFile = props.getProperty(LICENSE);
+      licenseFile = props.getProperty(LICENSE);
    }
 
 
