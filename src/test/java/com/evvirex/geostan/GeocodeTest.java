@@ -179,8 +179,8 @@ public class GeocodeTest extends GeoStanTestBase {
    public void prefetchedDataIsTheSame() throws Exception {
       find(g, "150 N Main St", "Millbrook XA 90001");
       int[] fields = { GeoStan.LAT, GeoStan.LON, GeoStan.ADDRLINE, GeoStan.ZIP10, GeoStan.USPS_ID };
-      String[] data = new String[5], input = new String[5], centerline = new String[5];
-      for (int i = 0; i < 5; i++) {
+      String[] data = new String[fields.length], input = new String[fields.length], centerline = new String[fields.length];
+      for (int i = 0; i < fields.length; i++) {
          data[i] = g.getData(fields[i]);
          input[i] = g.getInputData(fields[i]);
          centerline[i] = g.getCenterlineData(fields[i]);
@@ -189,7 +189,7 @@ public class GeocodeTest extends GeoStanTestBase {
       g.prefetchInputData(fields);
       g.prefetchCenterlineData(fields);
       g.clear(g.getGsId());                           // native data gone: answers come from the buffers
-      for (int i = 0; i < 5; i++) {
+      for (int i = 0; i < fields.length; i++) {
          assertEquals(data[i], g.getData(fields[i]));
          assertEquals(input[i], g.getInputData(fields[i]));
          assertEquals(centerline[i], g.getCenterlineData(fields[i]));
